@@ -1,0 +1,6 @@
+package org.obvelia.vas;
+
+public class ParseAdRespnse {
+	public void parse(String data){
+	}
+}
