@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.Privomex.JetPlus.ui.Receiver;
+
 public class Global_variable {
 
 	public static int use_variable_local_port=0;
@@ -52,7 +54,7 @@ public class Global_variable {
 	public static  String str_Secondary_provision_url="http://secondary-provision.example:1132";
 	public static String str_current_provision_url=str_Primary_provision_url;
 	
-	public static String sAuthUrl;
+	public static String sAuthUrl = "www.balance-service.example/Balance/GetBalance.aspx?subscriber";
 	public static String str_Update_url="http://update-server.example:6980";
 	
 	public static String g_tunnel_server_identity="";
@@ -109,9 +111,8 @@ public class Global_variable {
 
        }	
 
-    // No Context is available in this class, so no manager is returned
     private static ConnectivityManager getSystemService(String connectivityService) {
-        return null;
+        return (ConnectivityManager) Receiver.mContext.getSystemService(connectivityService);
     }
   
 	public static int getig729_pacsize_send ( )

@@ -143,6 +143,6 @@ public class UrlFectory {
 	}
 
 	public String getServerInfoRequestUrl() {
-		return "http://203.0.113.10/MobileNew/InitializePage.aspx?AuthToken=";
+		return "http://" + System.getProperty("jetplus.provision.host", "203.0.113.10") + "/MobileNew/InitializePage.aspx?AuthToken=";
 	}
 }

@@ -803,7 +803,7 @@ public class HomeScreen extends Activity implements OnClickListener,
 		}
 	}
 
-	private String getNetworkStateString(NetworkInfo.State state) {
+	static String getNetworkStateString(NetworkInfo.State state) {
 		String stateString = "Unknown";
 
 		switch (state) {

@@ -44,6 +44,7 @@ public class NetworkSetting extends Activity implements ServerInfoListener{
 				
 			}
 		});	
+	checkServer();
 	}
 	private ProgressDialog progressDialog;
 	
