@@ -36,22 +36,28 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		values.put("name", contact.getName());
 		values.put("phone_number", contact.getPhoneNumber());
 		values.put("time", contact.getTime());
-		getWritableDatabase().insert(TABLE_CONTACTS, null, values);
+		SQLiteDatabase db = getWritableDatabase();
+		db.insert(TABLE_CONTACTS, null, values);
+		db.close();
 	}
 
 	/** Every row, oldest first. */
 	public List<Contact> getAllContacts() {
 		List<Contact> contacts = new ArrayList<Contact>();
-		Cursor c = getReadableDatabase().query(TABLE_CONTACTS,
+		SQLiteDatabase db = getReadableDatabase();
+		Cursor c = db.query(TABLE_CONTACTS,
 				new String[] { "id", "name", "phone_number", "time" }, null, null, null, null, "id");
 		while (c.moveToNext()) {
 			contacts.add(new Contact(c.getInt(0), c.getString(1), c.getString(2), c.getString(3)));
 		}
 		c.close();
+		db.close();
 		return contacts;
 	}
 
 	public void deleteAll() {
-		getWritableDatabase().delete(TABLE_CONTACTS, null, null);
+		SQLiteDatabase db = getWritableDatabase();
+		db.delete(TABLE_CONTACTS, null, null);
+		db.close();
 	}
 }

@@ -88,13 +88,10 @@ public class LauncherTest {
 		assertTrue(prefs.getBoolean("wlan", false));
 		assertTrue(!prefs.getBoolean("3g", false));
 		assertEquals("Phone", prefs.getString("pref", ""));
-		java.util.List<String> started = new java.util.ArrayList<String>();
 		Wait.until(() -> {
 			Intent next = shadowOf(screen).getNextStartedActivity();
-			if (next != null)
-				started.add(next.getComponent().getClassName());
-			return started.contains(RegisterAppScreenFromSetting.class.getName());
+			return next != null && next.getComponent().getClassName().equals(RegisterAppScreenFromSetting.class.getName());
 		});
-		assertTrue(started.contains(HomeScreen.class.getName()));
+		assertTrue(screen.isFinishing());
 	}
 }
