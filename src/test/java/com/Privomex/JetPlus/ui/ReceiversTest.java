@@ -28,7 +28,6 @@ import java.io.PrintStream;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.obvelia.sipua.ObveliaEngine;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -105,11 +104,8 @@ public class ReceiversTest {
 
 	@Test
 	public void engineAlarmsKeepAliveAndReRegister() throws Exception {
-		try (SipEngineTest.Peer peer = new SipEngineTest.Peer()) {
-			SipTestSupport.account(peer.socket.getLocalPort(), "1001", "jetpass");
-			ObveliaEngine engine = Receiver.engine(app);
-			peer.answer(peer.expect("REGISTER"), "200 OK", "");
-			Wait.until(engine::isRegistered);
+		try (SipPeer peer = new SipPeer()) {
+			peer.registerEngine();
 
 			fire(LoopAlarm.class);
 			assertEquals("\r\n", peer.expect("\r\n"));

@@ -26,7 +26,6 @@ import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.obvelia.sipua.ObveliaEngine;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -69,11 +68,8 @@ public class ScreensTest {
 
 	@Test
 	public void tappingServiceCallsItsNumber() throws Exception {
-		try (SipEngineTest.Peer peer = new SipEngineTest.Peer()) {
-			SipTestSupport.account(peer.socket.getLocalPort(), "1001", "jetpass");
-			ObveliaEngine engine = Receiver.engine(app);
-			peer.answer(peer.expect("REGISTER"), "200 OK", "");
-			Wait.until(engine::isRegistered);
+		try (SipPeer peer = new SipPeer()) {
+			peer.registerEngine();
 			ListView list = (ListView) services().findViewById(R.id.services_listview);
 			list.performItemClick(null, 1, 1);
 			assertTrue(peer.expect("INVITE").startsWith("INVITE sip:222@"));
@@ -129,7 +125,7 @@ public class ScreensTest {
 			exchange.close();
 		});
 		server.start();
-		try (SipEngineTest.Peer peer = new SipEngineTest.Peer()) {
+		try (SipPeer peer = new SipPeer()) {
 			SipTestSupport.account(peer.socket.getLocalPort(), "1001", "jetpass");
 			Receiver.engine(app);
 			Checkin.url("http://127.0.0.1:" + server.getAddress().getPort() + "/checkin", true);

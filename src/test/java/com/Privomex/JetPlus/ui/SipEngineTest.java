@@ -18,10 +18,6 @@ import bridge.Global_variable;
 
 import com.Privomex.JetPlus.R;
 
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.SocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -117,54 +113,10 @@ public class SipEngineTest {
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 	}
 
-	/** A SIP peer on a plain UDP socket that the test answers from. */
-	static class Peer implements AutoCloseable {
-		final DatagramSocket socket = new DatagramSocket(0, java.net.InetAddress.getLoopbackAddress());
-		SocketAddress engine;
-
-		Peer() throws Exception {
-			socket.setSoTimeout(5000);
-		}
-
-		String expect(String method) throws Exception {
-			while (true) {
-				DatagramPacket dp = new DatagramPacket(new byte[8192], 8192);
-				socket.receive(dp);
-				engine = dp.getSocketAddress();
-				String msg = new String(dp.getData(), 0, dp.getLength(), StandardCharsets.UTF_8);
-				if (msg.startsWith(method))
-					return msg;
-			}
-		}
-
-		void send(String msg) throws Exception {
-			byte[] data = msg.getBytes(StandardCharsets.UTF_8);
-			socket.send(new DatagramPacket(data, data.length, engine));
-		}
-
-		/** Answers a request with the status line, its own headers and any extra ones. */
-		void answer(String request, String status, String extra) throws Exception {
-			StringBuilder sb = new StringBuilder("SIP/2.0 " + status + "\r\n");
-			for (String line : request.split("\r\n")) {
-				if (line.startsWith("Via:") || line.startsWith("From:") || line.startsWith("Call-ID:")
-						|| line.startsWith("CSeq:"))
-					sb.append(line).append("\r\n");
-				if (line.startsWith("To:"))
-					sb.append(line).append(status.startsWith("1") ? "" : ";tag=peer").append("\r\n");
-			}
-			send(sb.append(extra).append("Content-Length: 0\r\n\r\n").toString());
-		}
-
-		@Override
-		public void close() {
-			socket.close();
-		}
-	}
-
 	@Test
 	public void answeredCallIsAckedAndEndsOnFarEndBye() throws Exception {
-		try (Peer peer = new Peer()) {
-			ObveliaEngine engine = registerWith(peer);
+		try (SipPeer peer = new SipPeer()) {
+			ObveliaEngine engine = peer.registerEngine();
 			assertTrue(engine.call("777", true));
 			String invite = peer.expect("INVITE sip:777@127.0.0.1:" + peer.socket.getLocalPort());
 			assertTrue(invite.contains("m=audio") && invite.contains("RTP/AVP 18"));
@@ -187,8 +139,8 @@ public class SipEngineTest {
 
 	@Test
 	public void rejectBeforeAnswerCancelsAndHaltUnregisters() throws Exception {
-		try (Peer peer = new Peer()) {
-			ObveliaEngine engine = registerWith(peer);
+		try (SipPeer peer = new SipPeer()) {
+			ObveliaEngine engine = peer.registerEngine();
 			engine.call("888", true);
 			String invite = peer.expect("INVITE");
 			peer.answer(invite, "180 Ringing", "");
@@ -210,20 +162,12 @@ public class SipEngineTest {
 
 	@Test
 	public void unansweredRegistrationFails() throws Exception {
-		try (Peer peer = new Peer()) {
+		try (SipPeer peer = new SipPeer()) {
 			SipTestSupport.account(peer.socket.getLocalPort(), "1001", "jetpass");
 			ObveliaEngine engine = Receiver.engine(context);
 			peer.expect("REGISTER");
 			Wait.until(() -> Global_variable.gRegisterState.equals("Registration failed"));
 			assertFalse(engine.isRegistered());
 		}
-	}
-
-	private ObveliaEngine registerWith(Peer peer) throws Exception {
-		SipTestSupport.account(peer.socket.getLocalPort(), "1001", "jetpass");
-		ObveliaEngine engine = Receiver.engine(context);
-		peer.answer(peer.expect("REGISTER"), "200 OK", "");
-		Wait.until(engine::isRegistered);
-		return engine;
 	}
 }
