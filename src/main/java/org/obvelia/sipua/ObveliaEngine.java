@@ -19,6 +19,8 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
 import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -244,11 +246,12 @@ public class ObveliaEngine {
 			}
 			String text = new String(dp.getData(), 0, dp.getLength(), StandardCharsets.UTF_8);
 			if (text.trim().length() > 0)
-				handle(text);
+				handle(text, dp.getSocketAddress());
 		}
 	}
 
-	private synchronized void handle(String text) {
+	/** Handles one datagram; a response to a request goes back to the request's source (RFC 3261 18.2.2). */
+	private synchronized void handle(String text, SocketAddress from) {
 		int split = text.indexOf("\r\n\r\n");
 		String[] lines = (split < 0 ? text : text.substring(0, split)).split("\r\n");
 		Map<String, String> h = new HashMap<String, String>();
@@ -262,7 +265,7 @@ public class ObveliaEngine {
 		String cid = h.get("call-id");
 		if (!first[0].startsWith("SIP/")) {
 			if (first[0].equals("BYE") && callActive && cid != null && cid.equals(callId)) {
-				post("SIP/2.0 200 OK\r\n" + echo(lines) + "Content-Length: 0\r\n\r\n");
+				post("SIP/2.0 200 OK\r\n" + echo(lines) + "Content-Length: 0\r\n\r\n", from);
 				endCall();
 			}
 			return;
@@ -282,6 +285,8 @@ public class ObveliaEngine {
 			if (code < 300) {
 				if (!registered)
 					registered();
+				else
+					expiryAlarm();
 			} else if (code == 401 && !regAuthTried && h.containsKey("www-authenticate")) {
 				register(EXPIRES, authorization(h.get("www-authenticate")));
 			} else {
@@ -314,13 +319,19 @@ public class ObveliaEngine {
 		registered = true;
 		Global_variable.gRegisterState = "Registered";
 		Global_variable.gRefreshBalance = 1;
+		expiryAlarm();
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		long now = SystemClock.elapsedRealtime();
-		am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, now + (EXPIRES - 60) * 1000L, alarm(OneShotAlarm.class));
-		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, now + KEEP_ALIVE_MS, KEEP_ALIVE_MS,
-				alarm(LoopAlarm.class));
+		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + KEEP_ALIVE_MS,
+				KEEP_ALIVE_MS, alarm(LoopAlarm.class));
 		if (listener != null)
 			listener.notifyRegister();
+	}
+
+	/** Sets the OneShotAlarm that refreshes the registration a minute before it expires. */
+	private void expiryAlarm() {
+		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + (EXPIRES - 60) * 1000L,
+				alarm(OneShotAlarm.class));
 	}
 
 	/** Writes the ended call to the preferences that HomeScreen.logvalue reads, then logs it. */
@@ -396,14 +407,19 @@ public class ObveliaEngine {
 				PendingIntent.FLAG_IMMUTABLE);
 	}
 
-	private void post(final String message) {
-		if (worker.isShutdown() || server == null)
+	private void post(String message) {
+		if (server != null)
+			post(message, new InetSocketAddress(server, port));
+	}
+
+	private void post(final String message, final SocketAddress to) {
+		if (worker.isShutdown())
 			return;
 		worker.execute(new Runnable() {
 			public void run() {
 				byte[] data = message.getBytes(StandardCharsets.UTF_8);
 				try {
-					socket.send(new DatagramPacket(data, data.length, server, port));
+					socket.send(new DatagramPacket(data, data.length, to));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

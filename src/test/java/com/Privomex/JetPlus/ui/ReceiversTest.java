@@ -50,17 +50,21 @@ public class ReceiversTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The scheduled alarm for the receiver, or null. */
+	private PendingIntent scheduled(Class<?> receiver) {
+		for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms())
+			if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName()))
+				return alarm.operation;
+		return null;
+	}
+
 	/** Fires the scheduled alarm for the receiver as AlarmManager would. */
 	private void fire(Class<?> receiver) throws Exception {
-		for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-			PendingIntent operation = alarm.operation;
-			if (shadowOf(operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())) {
-				operation.send();
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError("no alarm for " + receiver.getSimpleName());
+		PendingIntent operation = scheduled(receiver);
+		if (operation == null)
+			throw new AssertionError("no alarm for " + receiver.getSimpleName());
+		operation.send();
+		idle();
 	}
 
 	@Test
@@ -110,7 +114,11 @@ public class ReceiversTest {
 			fire(LoopAlarm.class);
 			assertEquals("\r\n", peer.expect("\r\n"));
 			fire(OneShotAlarm.class);
-			assertTrue(peer.expect("REGISTER").contains("CSeq: 2 REGISTER"));
+			alarms.cancel(scheduled(OneShotAlarm.class)); // a one-shot alarm is gone once it went off
+			String refresh = peer.expect("REGISTER");
+			assertTrue(refresh.contains("CSeq: 2 REGISTER"));
+			peer.answer(refresh, "200 OK", "");
+			Wait.until(() -> scheduled(OneShotAlarm.class) != null);
 		}
 	}
 

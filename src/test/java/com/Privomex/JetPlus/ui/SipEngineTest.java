@@ -115,7 +115,7 @@ public class SipEngineTest {
 
 	@Test
 	public void answeredCallIsAckedAndEndsOnFarEndBye() throws Exception {
-		try (SipPeer peer = new SipPeer()) {
+		try (SipPeer peer = new SipPeer(); SipPeer farEnd = new SipPeer()) {
 			ObveliaEngine engine = peer.registerEngine();
 			assertTrue(engine.call("777", true));
 			String invite = peer.expect("INVITE sip:777@127.0.0.1:" + peer.socket.getLocalPort());
@@ -126,11 +126,13 @@ public class SipEngineTest {
 			String ack = peer.expect("ACK");
 			assertTrue(ack.contains("tag=peer"));
 
+			// without record-routing the far end's BYE comes straight from it, not through the server
 			String callId = invite.split("Call-ID: ")[1].split("\r\n")[0];
-			peer.send("BYE sip:1001@127.0.0.1 SIP/2.0\r\nVia: SIP/2.0/UDP 127.0.0.1:1;branch=z9hG4bKbye\r\n"
+			farEnd.engine = peer.engine;
+			farEnd.send("BYE sip:1001@127.0.0.1 SIP/2.0\r\nVia: SIP/2.0/UDP 127.0.0.1:1;branch=z9hG4bKbye\r\n"
 					+ "From: <sip:777@127.0.0.1>;tag=peer\r\nTo: <sip:1001@127.0.0.1>;tag=x\r\nCall-ID: " + callId
 					+ "\r\nCSeq: 5 BYE\r\nContent-Length: 0\r\n\r\n");
-			assertTrue(peer.expect("SIP/2.0 200 OK").contains("CSeq: 5 BYE"));
+			assertTrue(farEnd.expect("SIP/2.0 200 OK").contains("CSeq: 5 BYE"));
 			Wait.until(() -> Receiver.call_state == 0);
 			assertEquals("777~777", PreferenceManager.getDefaultSharedPreferences(context).getString("lastnameornumber", ""));
 			assertEquals("00:00", PreferenceManager.getDefaultSharedPreferences(context).getString("time", ""));
