@@ -27,7 +27,12 @@ public class Balance extends Activity {
 
 		public void btn_Click()
 		{
-			SendHttpRequset();
+			// The request goes out on a worker thread: Android refuses network calls on the UI thread.
+			new Thread(new Runnable() {
+				public void run() {
+					SendHttpRequset();
+				}
+			}).start();
 			
 		}
 		private void SendHttpRequset()

@@ -1,6 +1,5 @@
 package bridge;
 
-import java.util.Date;
 import java.util.Random;
 
 public class Utils {
@@ -158,8 +157,7 @@ public class Utils {
 	
 	public static String generateRandomID() {
 		StringBuffer id = new StringBuffer();
-		long now = (new Date()).getTime();
-		Random r = new Random(now);
+		Random r = new Random();
 
 		for (int x=0; x<10; x++) {
 			int index = r.nextInt(62);

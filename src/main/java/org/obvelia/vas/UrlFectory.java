@@ -88,7 +88,7 @@ public class UrlFectory {
 	public String getCallForwardSetUPURL(String talkName, String pstnNumber, String on,
 			int timeOut, String randomNumber, String password) {
 		// talkName,Pstnnumber,CF_ON,randomNumber,cf_time_seconds
-		return "http://cs-mb-cf1.as.dialer.example/cfsub.php" + "?talkname=" + talkName + "&number=" + pstnNumber
+		return "https://cs-mb-cf1.as.dialer.example/cfsub.php" + "?talkname=" + talkName + "&number=" + pstnNumber
 				+ "&on=" + on + "&autosignin=" + getMD5AutoSign(randomNumber) + "&timeout=" + timeOut;
 	}
 

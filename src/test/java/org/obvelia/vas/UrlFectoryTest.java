@@ -26,7 +26,7 @@ public class UrlFectoryTest {
 				"https://api\\.provider\\.example/settings/get\\.php\\?user=1001&os=android&osver=15&appver=1\\.0"
 						+ "&useragent=MB_Demo_AS_Android&sess=[0-9a-f]{6}&imei=imei1&imsi=imsi1"));
 		String cf = urls.getCallForwardSetUPURL("talk", "555", "1", 30, "42", "pw");
-		assertTrue(cf, cf.startsWith("http://cs-mb-cf1.as.dialer.example/cfsub.php?talkname=talk&number=555&on=1&autosignin="));
+		assertTrue(cf, cf.startsWith("https://cs-mb-cf1.as.dialer.example/cfsub.php?talkname=talk&number=555&on=1&autosignin="));
 		assertEquals(urls.getCallForwardSetUPURL("talk", "555", "1", 30, "42", "pw"), cf);
 		assertTrue(cf.endsWith("&timeout=30"));
 

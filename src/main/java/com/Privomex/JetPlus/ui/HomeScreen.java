@@ -154,9 +154,7 @@ public class HomeScreen extends Activity implements OnClickListener,
 		ObveliaEngine.setListener(this);
 		Receiver.setConnetivityStateListner(this);
 
-		// This compares references, not contents; a different empty String object still passes the
-		// test.
-		if (Global_variable.gRegisterState != "") {
+		if (!Global_variable.gRegisterState.equals("")) {
 			txtstatus.setText(Global_variable.gRegisterState);
 			txtstatus.setTextColor(Color.parseColor("#22d5fb"));
 		}
@@ -308,6 +306,7 @@ public class HomeScreen extends Activity implements OnClickListener,
 			    		onenumber = onenumber.toString().replace("]","").trim();
 			    		txtNumber.setText(onenumber);
 		        }
+			        c.close();
 				
 			}
 			break;
@@ -487,11 +486,7 @@ public class HomeScreen extends Activity implements OnClickListener,
 			new_String = txtNumber.getText().toString().substring(0, i_start)
 					+ "*"
 					+ txtNumber.getText().toString().substring(i_start);
-			// Besides inserting "*", this key removes every row held by DatabaseHandler each time
-			// it is pressed.
 			txtNumber.setText(new_String);
-			DatabaseHandler db = new DatabaseHandler(this);
-			db.deleteAll();
 			if (txtNumber.getText().length() > 0) {
 				txtNumber.setSelection(i_start + 1);
 			}

@@ -94,6 +94,11 @@ public void notifyServerInfoResponse(ServerInfoRequest obj) {
 		str=str.trim();
 		str=str.replace(" ","");
 		Log.i("Result string : ",str);
+		// A reply without both "$" separators (such as "error") holds no server and port.
+		if (str.indexOf("$", str.indexOf("$") + 1) < 0) {
+			pd.dismiss();
+			return;
+		}
 		String strServer=str.substring(0,str.indexOf("$"));
 		String strServerIP=strServer.substring(strServer.indexOf("=")+1);
 		strServerIP=strServerIP.trim();
@@ -152,17 +157,12 @@ private class BackGroundProcess extends AsyncTask<String , Integer, String> {
 			
 				SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(NetworkSetting.this).edit();
 				
-				if(chkWlan.isChecked())
-					edit.putBoolean("wlan",true);
-				if(chk3G.isChecked())
-					edit.putBoolean("3g",true);
+				edit.putBoolean("wlan",chkWlan.isChecked());
+				edit.putBoolean("3g",chk3G.isChecked());
 				edit.putBoolean("edge",false);
 				edit.putString("pref","Phone");
 				edit.putString("compression","always");
 				edit.commit();
-				finish();
-				Intent i=new Intent(NetworkSetting.this, HomeScreen.class);
-				startActivity(i);
 			}
 		} catch (Exception e) {
 			System.out.println("Exception from RegisterAppScreenTwo in AsyncTask.");

@@ -65,6 +65,7 @@ public class AuthDB {
                         ret.add(row);
                         c.moveToNext();
                 }
+                c.close();
         } catch (SQLException e) {
                 // On a query failure the rows read so far are returned.
                 Log.e("Exception on query", e.toString());
@@ -79,6 +80,7 @@ public class AuthDB {
                 Cursor c = db.query(DATABASE_TABLE, new String[] { "_id", "auth" }, null, null, null, null, null);
                 // Stays 0 when the query fails.
                 numRows = c.getCount();
+                c.close();
         } catch (SQLException e) {
         }
         return numRows;
@@ -96,6 +98,7 @@ public class AuthDB {
                 row._Id = c.getLong(0);
                 row.auth= c.getString(1);
             }
+            c.close();
             return row;
     }
 

@@ -61,9 +61,10 @@ public class HTTPserverResponce {
 			int ibegin = responseId.toString().indexOf(error);
 			// the encrypted payload starts 10 characters after the marker
 			int sstart = ibegin + 10;
+			// the payload ends at the first closing span after it
+			int iend = responseId.toString().indexOf("</span>", sstart);
 
-			if (ibegin >= 0) {
-				int iend = responseId.toString().indexOf("</span>");
+			if (ibegin >= 0 && iend >= 0) {
 				String respitem = responseId.substring(sstart, iend);
 
 				String item = Utils.Decrypt(respitem);

@@ -73,6 +73,7 @@ public class SmsDB {
 	            	ret.add(row);
 	            	c.moveToNext();
     		}
+	            c.close();
     	} catch (SQLException e) {
     	    Log.e("Exception on query", e.toString());
     		}
@@ -94,6 +95,7 @@ public class SmsDB {
                 "time"
                  }, null, null, null, null, null);
              numRows = c.getCount();
+             c.close();
 		} catch (SQLException e) {
 		
 		}
@@ -120,6 +122,7 @@ public class SmsDB {
 	                row.msg = c.getString(3);	              
 	                row.time = c.getString(4);
 	            }
+	            c.close();
 	    
         return row;
     }

@@ -77,12 +77,12 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void starKeyInsertsAndClearsCallLog() {
+	public void starKeyInsertsAndKeepsCallLog() {
 		new DatabaseHandler(context).addContact(new Contact("5~5", "00:01,", "01/01/2026,10:00:00"));
 		HomeScreen home = home();
 		home.findViewById(R.id.btnStar).performClick();
 		assertEquals("*", ((EditText) home.findViewById(R.id.txtNumber)).getText().toString());
-		assertTrue(new DatabaseHandler(context).getAllContacts().isEmpty());
+		assertEquals(1, new DatabaseHandler(context).getAllContacts().size());
 	}
 
 	@Test

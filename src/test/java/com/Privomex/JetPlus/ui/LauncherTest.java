@@ -1,6 +1,7 @@
 package com.Privomex.JetPlus.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +79,7 @@ public class LauncherTest {
 
 	@Test
 	public void knownServerSkipsPromptAndSaveOpensAccountScreen() throws Exception {
-		prefs.edit().putString("ip", "127.0.0.1").commit();
+		prefs.edit().putString("ip", "127.0.0.1").putBoolean("3g", true).commit();
 		NetworkSetting screen = launch();
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 		((CheckBox) screen.findViewById(R.id.chkWlan)).setChecked(true);
@@ -88,10 +89,10 @@ public class LauncherTest {
 		assertTrue(prefs.getBoolean("wlan", false));
 		assertTrue(!prefs.getBoolean("3g", false));
 		assertEquals("Phone", prefs.getString("pref", ""));
-		Wait.until(() -> {
-			Intent next = shadowOf(screen).getNextStartedActivity();
-			return next != null && next.getComponent().getClassName().equals(RegisterAppScreenFromSetting.class.getName());
-		});
+		Wait.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		assertEquals(RegisterAppScreenFromSetting.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(screen).getNextStartedActivity());
 		assertTrue(screen.isFinishing());
 	}
 }

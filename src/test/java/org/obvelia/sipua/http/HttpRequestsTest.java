@@ -33,6 +33,7 @@ public class HttpRequestsTest {
 	private volatile String posted;
 	private volatile int status = 200;
 	private volatile long delay = 0;
+	private volatile String reply = "<html>no message</html>";
 	private String url;
 
 	@Before
@@ -44,7 +45,7 @@ public class HttpRequestsTest {
 				Thread.sleep(delay);
 			} catch (InterruptedException e) {
 			}
-			byte[] body = "<html>no message</html>".getBytes(StandardCharsets.UTF_8);
+			byte[] body = reply.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(status, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
@@ -71,6 +72,8 @@ public class HttpRequestsTest {
 	public void formRequestReportsEachFailure() throws Exception {
 		assertEquals("Invalid Response", request(url));
 		assertEquals("user=1001", posted);
+		reply = "<span>x</span><span>errormsg=abc";
+		assertEquals("Invalid Response", request(url));
 
 		int closed;
 		try (ServerSocket s = new ServerSocket(0)) {

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.os.StrictMode;
+import android.os.strictmode.Violation;
 
 import com.welmelia.core.util.AuthDB;
 import com.welmelia.core.util.AuthRow;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +44,10 @@ public class StoresTest {
 	}
 
 	@Test
-	public void smsRowsAreStoredListedUpdatedAndDeleted() {
+	public void smsRowsAreStoredListedUpdatedAndDeleted() throws Exception {
+		final List<Violation> leaks = new CopyOnWriteArrayList<Violation>();
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+				.penaltyListener(Runnable::run, leaks::add).build());
 		SmsDB db = new SmsDB(context);
 		db.createTable();
 		db.createRow("555", "Ann", "hello", "10:00");
@@ -57,5 +63,13 @@ public class StoresTest {
 		assertEquals(1, db.fetchAllRows().size());
 		assertNull(db.fetchRow(999).number);
 		db.close();
+		// An unclosed cursor is reported when the garbage collector finalizes it.
+		for (int i = 0; i < 50 && leaks.isEmpty(); i++) {
+			System.gc();
+			System.runFinalization();
+			Thread.sleep(20);
+		}
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		assertEquals(0, leaks.size());
 	}
 }
