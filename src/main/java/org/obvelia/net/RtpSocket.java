@@ -312,8 +312,8 @@ public class RtpSocket {
     public void send(RtpPacket rtpp) throws IOException {
         if (Global_variable.iEncryptionOnOROff_server == 1 && rtpp.packet_len > 12) {
             int n = Rendom.my_randomnumber(0, (Global_variable.tunnel_server_count-1));
-            String fixed_header =new StringBuilder(String.valueOf(Global_variable.b_leg_IP_Port[n].rand_header)).append(
-                    Global_variable.b_leg_IP_Port[n].rand_header).toString();
+            String fixed_header = Global_variable.b_leg_IP_Port[n].rand_header
+                    + Global_variable.b_leg_IP_Port[n].rand_header;
             int hdr_len = 2;
 
             System.arraycopy(rtpp.packet,rtpp.getHeaderLength(),in_data,hdr_len, rtpp.getPayloadLength());

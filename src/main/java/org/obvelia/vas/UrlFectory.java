@@ -31,7 +31,6 @@ public class UrlFectory {
 
 	public boolean init(String user, String pass, String os, String osVersion,
 			String appBrand, String appversion, String imei, String imsi) {
-		boolean isInitDone = false;
 		this.user = user;
 		this.pass = pass;
 		this.os = os;
@@ -41,8 +40,7 @@ public class UrlFectory {
 		this.imei = imei;
 		this.imsi = imsi;
 		this.userAgent = getUserAgent(this.appBrand, this.appVersion);
-		isInitDone = true;
-		return isInitDone;
+		return true;
 	}
 
 	/**

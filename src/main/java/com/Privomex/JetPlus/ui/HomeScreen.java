@@ -201,8 +201,7 @@ public class HomeScreen extends Activity implements OnClickListener,
 		balance = (TextView) findViewById(R.id.bal);
 		user = (TextView) findViewById(R.id.user);
 		String t_user = "User: ";
-		String tmp_user = prefs.getString("username", "")
-				.toString();
+		String tmp_user = prefs.getString("username", "");
 
 		t_user = t_user.concat(tmp_user);
 		user.setText(t_user);
@@ -300,10 +299,9 @@ public class HomeScreen extends Activity implements OnClickListener,
 			        // number
 			        if (c.moveToFirst()) 
 			        {
-			        	String name = c.getString(0);
-			        	onenumber =name;
-			        	onenumber = onenumber.toString().replace("[","");
-			    		onenumber = onenumber.toString().replace("]","").trim();
+			        	onenumber = c.getString(0);
+			        	onenumber = onenumber.replace("[","");
+			    		onenumber = onenumber.replace("]","").trim();
 			    		txtNumber.setText(onenumber);
 		        }
 			        c.close();
@@ -679,7 +677,7 @@ public class HomeScreen extends Activity implements OnClickListener,
 				.getString("time", "");
 
 		DatabaseHandler db = new DatabaseHandler(this);
-		db.addContact(new Contact(lastcallername, timer.toString() + ",", cdate
+		db.addContact(new Contact(lastcallername, timer + ",", cdate
 				+ "," + ctime));
 
 		System.out.println("xzzzz3223xz=");

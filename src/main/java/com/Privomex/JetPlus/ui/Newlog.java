@@ -218,7 +218,7 @@ public class Newlog extends Activity {
 								SharedPreferences.Editor editor = settings
 										.edit();
 								editor.putString("addcallog",
-										selectedValue.toString().trim());
+										selectedValue.trim());
 								editor.commit();
 								Intent i = new Intent(Newlog.this,
 										Addinphonebook.class);
@@ -256,7 +256,7 @@ public class Newlog extends Activity {
 			} while (cursor.moveToNext());
 		}
 		String valueToPass = "";
-		if (pName.toString().length() != 0) {
+		if (pName.length() != 0) {
 			cursor.close();
 			valueToPass = pName;
 		} else {
@@ -415,7 +415,7 @@ public class Newlog extends Activity {
 					SharedPreferences settings = PreferenceManager
 							.getDefaultSharedPreferences(Newlog.this);
 					SharedPreferences.Editor editor = settings.edit();
-					editor.putString("addcallog", value2.toString().trim());
+					editor.putString("addcallog", value2.trim());
 					editor.commit();
 					Intent i = new Intent(Newlog.this, Addinphonebook.class);
 					startActivity(i);

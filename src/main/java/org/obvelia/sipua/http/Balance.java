@@ -60,7 +60,7 @@ public class Balance {
 			bal1 = new String(baf.toByteArray());
 			 if("Error".equals(bal1))
              {
-            	 bal1 = String.valueOf("B_Link");
+            	 bal1 = "B_Link";
             	 System.out.println("NNOOTT BALNACE"+bal1);
             	 
              }

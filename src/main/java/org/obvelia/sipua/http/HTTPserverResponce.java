@@ -58,11 +58,11 @@ public class HTTPserverResponce {
 			String responseId = EntityUtils.toString(response.getEntity());
 
 			String error = "errormsg";
-			int ibegin = responseId.toString().indexOf(error);
+			int ibegin = responseId.indexOf(error);
 			// the encrypted payload starts 10 characters after the marker
 			int sstart = ibegin + 10;
 			// the payload ends at the first closing span after it
-			int iend = responseId.toString().indexOf("</span>", sstart);
+			int iend = responseId.indexOf("</span>", sstart);
 
 			if (ibegin >= 0 && iend >= 0) {
 				String respitem = responseId.substring(sstart, iend);
