@@ -207,11 +207,10 @@ public class Newlog extends Activity {
 								String selectedValue = (String) ((AlertDialog) dialog)
 										.getListView()
 										.getItemAtPosition(selectedPosition);
-								// Duration 1 is Toast.LENGTH_LONG.
 								Toast.makeText(
 										Newlog.this,
 										"i am first" + selectedPosition
-												+ "vlue>>" + selectedValue, 1)
+												+ "vlue>>" + selectedValue, Toast.LENGTH_LONG)
 										.show();
 								SharedPreferences settings = PreferenceManager
 										.getDefaultSharedPreferences(Newlog.this);
