@@ -36,7 +36,7 @@ public class GlobalSettingBean {
 	public Vector<SipUrl> getSipUrl() {
 		return sipUrlVector;
 	}
-	public void setSipUrlSipUrl(Vector<SipUrl> sipUrl) {
+	public void setSipUrl(Vector<SipUrl> sipUrl) {
 		this.sipUrlVector = sipUrl;
 	}
 	public String getIsAddEnable() {
@@ -126,8 +126,8 @@ public class GlobalSettingBean {
 	public String getIsAudioSinglePortEnable() {
 		return isAudioSinglePortEnable;
 	}
-	public void setIsAudioSinglePortEnable(String isAudioPortEnable) {
-		this.isAudioSinglePortEnable = isAudioPortEnable;
+	public void setIsAudioSinglePortEnable(String isAudioSinglePortEnable) {
+		this.isAudioSinglePortEnable = isAudioSinglePortEnable;
 	}
 	public String getAudioPrefferedPort() {
 		return audioPrefferedPort;

@@ -557,8 +557,8 @@ public class HomeScreen extends Activity implements OnClickListener,
 
 								AlertDialog.Builder builder = new AlertDialog.Builder(
 										HomeScreen.this);
-								String appName = "You are not registered please login again.";
-								builder.setMessage(appName)
+								String message = "You are not registered please login again.";
+								builder.setMessage(message)
 										.setCancelable(false)
 										.setPositiveButton(
 												"OK",
@@ -655,7 +655,7 @@ public class HomeScreen extends Activity implements OnClickListener,
 							context.getPackageName(), 0);
 			version = packageinfo == null ? "Unknown"
 					: packageinfo.versionName;
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+		} catch (PackageManager.NameNotFoundException e) {
 		}
 
 		return version;
@@ -821,8 +821,8 @@ public class HomeScreen extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void notifiState(String stateListner) {
-		System.out.println("Alex Notification on Home screen" + stateListner);
+	public void notifiState(String state) {
+		System.out.println("Alex Notification on Home screen" + state);
 
 	}
 
@@ -863,7 +863,7 @@ public class HomeScreen extends Activity implements OnClickListener,
 		WifiInfo info = wifiManager.getConnectionInfo();
 
 		if (info != null) {
-			Integer xyz = info.getLinkSpeed();
+			Integer speed = info.getLinkSpeed();
 		}
 
 	}
@@ -892,7 +892,7 @@ public class HomeScreen extends Activity implements OnClickListener,
 		}
 
 		@Override
-		protected String doInBackground(String... Brand) {
+		protected String doInBackground(String... params) {
 			String resp = "";
 			try {
 				synchronized (this) {

@@ -38,13 +38,13 @@ public class IconifiedTextListAdapterVas extends BaseAdapter
     public boolean areAllItemsSelectable() { return false; }
 
     public boolean isSelectable(int position) {
-    		boolean b_flawar;
+    		boolean selectable;
     	try {
-    		 b_flawar = mItems.get(position).isSelectable();
+    		 selectable = mItems.get(position).isSelectable();
         } catch(IndexOutOfBoundsException ex) {
-        	 b_flawar = super.isEnabled(position);
+        	 selectable = super.isEnabled(position);
         }
-        return b_flawar;
+        return selectable;
     }
 
     public long getItemId(int position) {  return position; }

@@ -239,25 +239,25 @@ public class Newlog extends Activity {
 	 * Returns the _ID of the last matching contact row. If nothing matches, the fixed fallback id
 	 * is returned instead of an empty string.
 	 */
-	public String fetchContactIdFromPhoneNumber(String phoneNumbe) {
-		String pName = "";
+	public String fetchContactIdFromPhoneNumber(String phoneNumber) {
+		String contactId = "";
 		Uri uri = Uri.withAppendedPath(
 				ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
-				Uri.encode(phoneNumbe));
+				Uri.encode(phoneNumber));
 
 		Cursor cursor = getContentResolver().query(uri,
 				new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME,
 						ContactsContract.PhoneLookup._ID }, null, null, null);
 		if (cursor.moveToFirst()) {
 			do {
-				pName = cursor.getString(cursor
+				contactId = cursor.getString(cursor
 						.getColumnIndex(ContactsContract.PhoneLookup._ID));
 			} while (cursor.moveToNext());
 		}
 		String valueToPass = "";
-		if (pName.length() != 0) {
+		if (contactId.length() != 0) {
 			cursor.close();
-			valueToPass = pName;
+			valueToPass = contactId;
 		} else {
 			cursor.close();
 			valueToPass = "15455";
@@ -355,13 +355,13 @@ public class Newlog extends Activity {
 		dataListAdapter() {
 		}
 
-		public dataListAdapter(String[] s, String[] s2, int[] imge, String[] t,
-				String[] duration, int[] b1) {
-			this.Title = s;
-			this.Detail = s2;
+		public dataListAdapter(String[] title, String[] detail, int[] imge, String[] time,
+				String[] namefromcontactarray, int[] b1) {
+			this.Title = title;
+			this.Detail = detail;
 			this.imge = imge;
-			this.Time = t;
-			this.namefromcontactarray = duration;
+			this.Time = time;
+			this.namefromcontactarray = namefromcontactarray;
 			this.b1 = b1;
 		}
 

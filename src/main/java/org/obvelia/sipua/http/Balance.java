@@ -23,9 +23,9 @@ public class Balance {
 	static String username = "1234";
 	int uname = 3;
 
-	public Balance(Context Xcontxt) {
+	public Balance(Context context) {
 		
-		myContext=Xcontxt;
+		myContext=context;
 
 	}
 

@@ -30,8 +30,8 @@ public class HTTPserverResponce {
 
 	private Context myContext;
 
-	public HTTPserverResponce(Context Xcontext) {
-		myContext = Xcontext;
+	public HTTPserverResponce(Context context) {
+		myContext = context;
 	}
 
 	public String httpreq(String httpurl, List<NameValuePair> nameValuePairs) {
@@ -55,17 +55,17 @@ public class HTTPserverResponce {
 
 		try {
 			HttpResponse response = httpClient.execute(httpPost);
-			String responseId = EntityUtils.toString(response.getEntity());
+			String responseBody = EntityUtils.toString(response.getEntity());
 
 			String error = "errormsg";
-			int ibegin = responseId.indexOf(error);
+			int ibegin = responseBody.indexOf(error);
 			// the encrypted payload starts 10 characters after the marker
 			int sstart = ibegin + 10;
 			// the payload ends at the first closing span after it
-			int iend = responseId.indexOf("</span>", sstart);
+			int iend = responseBody.indexOf("</span>", sstart);
 
 			if (ibegin >= 0 && iend >= 0) {
-				String respitem = responseId.substring(sstart, iend);
+				String respitem = responseBody.substring(sstart, iend);
 
 				String item = Utils.Decrypt(respitem);
 				Responcefromserver = item;

@@ -4,5 +4,5 @@ package org.obvelia.sipua.listener;
  * Told by Receiver of each connectivity change, as a word such as "Connected" or "Disconnected".
  */
 public interface ConnectivityStateListner {
-	void notifiState(String stateListner);
+	void notifiState(String state);
 }
