@@ -112,7 +112,6 @@ public class HomeScreen extends Activity implements OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Handler tempHandler = new Handler();
 
 		
 		// A refresh runs on a worker thread because RefreshBalance makes an HTTP request. It only

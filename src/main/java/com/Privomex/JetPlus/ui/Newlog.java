@@ -96,9 +96,6 @@ public class Newlog extends Activity {
 		List<Contact> contacts = db.getAllContacts();
 		// Reversed so that the cap of 20 below keeps the entries at the end of the handler's list.
 		Collections.reverse(contacts);
-		final float rating = list.size();
-		final StableArrayAdapter adapter = new StableArrayAdapter(this,
-				android.R.layout.simple_list_item_1, list);
 
 		int c = 0;
 
@@ -176,9 +173,6 @@ public class Newlog extends Activity {
 
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-
-				String holdphnicon = ((TextView) view
-						.findViewById(R.id.phnname)).getText().toString();
 
 				return true;
 			}
@@ -408,13 +402,11 @@ public class Newlog extends Activity {
 					final int position = listview
 							.getPositionForView((View) v.getParent());
 
-					String value = (String) listview
-							.getItemAtPosition(0);
-					String value2 = list.get(position);
+					String value = list.get(position);
 					SharedPreferences settings = PreferenceManager
 							.getDefaultSharedPreferences(Newlog.this);
 					SharedPreferences.Editor editor = settings.edit();
-					editor.putString("addcallog", value2.trim());
+					editor.putString("addcallog", value.trim());
 					editor.commit();
 					Intent i = new Intent(Newlog.this, Addinphonebook.class);
 					startActivity(i);
