@@ -242,8 +242,6 @@ public class Global_variable {
 				ret_string = ret_string.concat(b_leg_mediaPort); 
 			}
 			
-			bytes = new byte[ret_string.length()];
-			
 			bytes = ret_string.getBytes("UTF-8");
 
 			for(i=0;i<ret_string.length();i++)
